@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.a.a.t;
-import com.calranix.glass.util.Utils;
-import com.calranix.glass.util.WallpaperHelper;
+import com.calranix.glass.wallpaper.DeviceUtils;
+import com.calranix.glass.wallpaper.WallpaperHelper;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class WallpaperAdapter extends RecyclerView.Adapter
     {
         ImageView itemView = new ImageView(root.getContext());
         itemView.setLayoutParams(new AbsListView.LayoutParams(
-                (int) Utils.itemWidth, Utils.itemHeight));
+                (int) DeviceUtils.screenWidth, DeviceUtils.thumbHeight));
         // Every item shares the fragment's listener. That listener reads the tag set in loadImage,
         // so the tag has to be in place before the user can click.
         itemView.setOnClickListener(owner.itemClickListener);
@@ -58,16 +58,16 @@ class WallpaperAdapter extends RecyclerView.Adapter
 
     public void loadImage(final WallpaperHolder holder, final int position)
     {
-        WallpaperHelper.loadingImage = true;
-        WallpaperHelper.loadMode = 2;
-        WallpaperHelper.loadingImage = false;
-        WallpaperHelper.loadMode = 1;
-        t.a(owner.
-                d())
-                .a(resIds.get(position))
-                .a()
-                .c()
-                .a((ImageView)holder.itemView);
+        WallpaperHelper.loadingWalls = true;
+        WallpaperHelper.sampleSize = 2;
+        WallpaperHelper.loadingWalls = false;
+        WallpaperHelper.sampleSize = 1;
+        Picasso.with(owner.
+                getActivity())
+                .load(resIds.get(position))
+                .fit()
+                .centerCrop()
+                .into((ImageView)holder.itemView);
 
         // The click listener casts this tag back to an Integer index into the fragment's
         // wallpaperNames. Recycled views are re-tagged on every bind, so the tag always matches

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.calranix.glass.R;
 import com.calranix.glass.util.BackgroundTask;
-import com.calranix.glass.util.Utils;
-import com.calranix.glass.util.WallpaperHelper;
+import com.calranix.glass.wallpaper.DeviceUtils;
+import com.calranix.glass.wallpaper.WallpaperHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class WallpapersFragment extends Fragment
     private void setupRecycler()
     {
         wallsView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         wallsView.setLayoutManager(linearLayoutManager);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(d(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(d().getResources().getDrawable(R.drawable.divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider));
         wallsView.addItemDecoration(dividerItemDecoration);
 
         // These lists are created empty here and filled later by loadTask on a background thread.
@@ -77,8 +77,8 @@ public class WallpapersFragment extends Fragment
 
     private void showSetDialog(final String wallpaperName)
     {
-        final Dialog dialog = new Dialog(f());
-        Utils.setDialogTitle(dialog, R.string.set_this_wallpapers);
+        final Dialog dialog = new Dialog(getActivity());
+        DeviceUtils.setupTitledDialog(dialog, R.string.set_this_wallpapers);
         dialog.findViewById(R.id.positive).setOnClickListener(
                 new View.OnClickListener()
                 {
@@ -86,7 +86,7 @@ public class WallpapersFragment extends Fragment
                     public void onClick(View view)
                     {
                         setTask = new BackgroundTask(
-                                f(),
+                                getActivity(),
                                 false
                         );
                         setTask.work = new BackgroundTask.Work()
@@ -94,16 +94,16 @@ public class WallpapersFragment extends Fragment
                             @Override
                             public boolean doWork()
                             {
-                                // The setting flag stays true only while setWallpaper is running
+                                // The forceScale flag stays true only while setWallpaper is running
                                 // in the background.
-                                WallpaperHelper.setting = true;
-                                boolean result = Utils.setWallpaper(
-                                        f(),
-                                        WallpaperHelper.buildSetIntent(
-                                                f(),
+                                WallpaperHelper.forceScale = true;
+                                boolean result = DeviceUtils.setWallpaper(
+                                        getActivity(),
+                                        WallpaperHelper.getWallDrawable(
+                                                getActivity(),
                                                 wallpaperName,
                                                 wallpaperInfo));
-                                WallpaperHelper.setting = false;
+                                WallpaperHelper.forceScale = false;
                                 return result;
                             }
                         };
@@ -121,12 +121,12 @@ public class WallpapersFragment extends Fragment
                                             R.string.wallpaper_changed : 0;
 
                                     Toast.makeText(
-                                            f(),
+                                            getActivity(),
                                             message,
                                             Toast.LENGTH_LONG).show();
                                 } catch (Throwable ex)
                                 {
-                                    Utils.logError(
+                                    DeviceUtils.logError(
                                             "Ошибка во время выполнения AsyncTask WallSet: "
                                                     + ex.getMessage());
                                 }
@@ -150,7 +150,7 @@ public class WallpapersFragment extends Fragment
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=store.artfine.launcher")));
         } catch (Exception e)
         {
-            Toast.makeText(d(), "Google play not install", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Google play not install", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -161,15 +161,15 @@ public class WallpapersFragment extends Fragment
     {
         // Device and helper state are initialised before any views or tasks that rely on them are
         // created.
-        Utils.initDevice(d());
-        WallpaperHelper.init(d());
+        DeviceUtils.measureScreen(getActivity());
+        WallpaperHelper.init(getActivity());
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_launcher_walls, null);
 
         wallsView = (RecyclerView) rootView.findViewById(R.id.rvWalls);
         setupRecycler();
 
         loadTask = new BackgroundTask(
-                f(),
+                getActivity(),
                 false
         );
         loadTask.work = new BackgroundTask.Work()
@@ -177,19 +177,19 @@ public class WallpapersFragment extends Fragment
             @Override
             public boolean doWork()
             {
-                // The only name passed in as a download wallpaper is "wall3". findWallpapers fills
+                // The only name passed in as a download wallpaper is "wall3". loadWalls fills
                 // wallpaperNames and wallpaperIds in place and returns the ResolveInfo used later
                 // when setting a wallpaper.
                 List<String> downloadWallpapers = new ArrayList<String>();
                 downloadWallpapers.add("wall3");
-                wallpaperInfo = WallpaperHelper.findWallpapers(
-                        f(),
+                wallpaperInfo = WallpaperHelper.loadWalls(
+                        getActivity(),
                         wallpaperNames,
                         wallpaperIds,
                         downloadWallpapers);
 
 
-                Utils.logError("Найдено "
+                DeviceUtils.logError("Найдено "
                         + wallpaperNames.size() + "обоев");
 
                 return true;
@@ -218,9 +218,9 @@ public class WallpapersFragment extends Fragment
      * Lifecycle teardown. Both tasks are cancelled so their callbacks do not touch views or the
      * fragment after it goes away; either task may still be null if it never started.
      */
-    public void q()
+    public void onDestroy()
     {
-        super.q();
+        super.onDestroy();
 
         if (loadTask != null) loadTask.cancel();
         if (setTask != null) setTask.cancel();
