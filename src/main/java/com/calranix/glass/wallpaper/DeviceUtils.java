@@ -143,9 +143,6 @@ public class DeviceUtils {
                 wallManager = WallpaperManager.getInstance(activity.getApplicationContext());
                 Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                 wallManager.setBitmap(bitmap);
-                // This frees the caller's bitmap, so the passed drawable can't be drawn
-                // afterwards.
-                bitmap.recycle();
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -161,6 +158,9 @@ public class DeviceUtils {
                         / ((float)bmHeight / width)));
 
                 wallManager.suggestDesiredDimensions(width_wall, width);
+                // This frees the caller's bitmap, so the passed drawable can't be drawn
+                // afterwards.
+                bitmap.recycle();
                 result = true;
             } catch (IOException e) {
                 DeviceUtils.logError("setWallpapers, " + e.toString() + ": " + e.getMessage());
