@@ -114,11 +114,10 @@ public class WallpapersFragment extends Fragment
                             {
                                 try
                                 {
-                                    // When the result is false the message id is 0, so makeText is
-                                    // called with resource id 0. Any exception from that call is
-                                    // caught and logged below, so the failure case does not crash.
+                                    // Any exception from makeText is caught and logged below.
                                     int message = result ?
-                                            R.string.wallpaper_changed : 0;
+                                            R.string.wallpaper_changed
+                                            : R.string.wallpaper_not_changed;
 
                                     Toast.makeText(
                                             getActivity(),
