@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -302,12 +304,12 @@ public class WallpaperHelper {
     private static String findWallAttribute(Resources resources, String packageName, String item,
             String term) {
         String value = null;
+        XmlPullParser configParser = null;
+        InputStream input_stream = null;
         try {
             // the package's XML resource if it has one, else its "walls" asset
             String theme_config = item;
             int resId = resources.getIdentifier(theme_config, "xml", packageName);
-
-            XmlPullParser configParser = null;
 
             if (resId != 0) {
                 configParser = resources.getXml(resId);
@@ -316,7 +318,7 @@ public class WallpaperHelper {
                 pullFactory = XmlPullParserFactory.newInstance();
                 pullFactory.setValidating(false);
                 configParser = pullFactory.newPullParser();
-                InputStream input_stream = resources.getAssets().open("walls");
+                input_stream = resources.getAssets().open("walls");
                 configParser.setInput(input_stream, null);
             }
 
@@ -348,6 +350,16 @@ public class WallpaperHelper {
             }
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (configParser instanceof XmlResourceParser) {
+                ((XmlResourceParser) configParser).close();
+            }
+            if (input_stream != null) {
+                try {
+                    input_stream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return value;
     }
