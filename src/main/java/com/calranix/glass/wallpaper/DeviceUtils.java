@@ -147,17 +147,17 @@ public class DeviceUtils {
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 float bmHeight, bmWidth;
-                int width;
+                int height;
 
                 bmHeight = bitmap.getHeight();
                 bmWidth = bitmap.getWidth();
-                width = metrics.heightPixels;
+                height = metrics.heightPixels;
                 // Keeps the aspect ratio at the display height. For example, 3000×2000 at 1600 px
                 // gives ceil(3000 / 1.25) = 2400.
                 int width_wall = (int)(Math.ceil(bmWidth
-                        / ((float)bmHeight / width)));
+                        / (bmHeight / height)));
 
-                wallManager.suggestDesiredDimensions(width_wall, width);
+                wallManager.suggestDesiredDimensions(width_wall, height);
                 // This frees the caller's bitmap, so the passed drawable can't be drawn
                 // afterwards.
                 bitmap.recycle();

@@ -188,7 +188,7 @@ public class WallpaperHelper {
                     if (previewMode || forceScale) {
                         boolean outScale = false;
                         int width_wall = -1;
-                        int width;
+                        int height;
 
                         // Scales to the display's heightPixels and keeps the aspect ratio. For
                         // example, a 2000×1000 bitmap on a display 1920 high gives width_wall =
@@ -198,21 +198,21 @@ public class WallpaperHelper {
                             DisplayMetrics metrics = new DisplayMetrics();
                             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-                            width = metrics.heightPixels;
+                            height = metrics.heightPixels;
                             float bmHeight, bmWidth;
 
                             bmHeight = headerBitmap.getHeight();
                             bmWidth = headerBitmap.getWidth();
-                            width_wall = (int) Math.ceil(bmWidth / (bmHeight / (float) width));
+                            width_wall = (int) Math.ceil(bmWidth / (bmHeight / height));
                         } else {
-                            width = -1;
+                            height = -1;
                         }
 
                         // Overrides the preview sizing with a fixed thumbnail, 180 wide by 320
                         // high (createScaledBitmap takes width, then height).
                         if (forceScale && loadingWalls) {
                             outScale = true;
-                            width = 320;
+                            height = 320;
                             width_wall = 180;
                         }
 
@@ -227,7 +227,7 @@ public class WallpaperHelper {
                                 headerImage = new BitmapDrawable(headerBitmap);
                             }
                         } else {
-                            Bitmap out = Bitmap.createScaledBitmap(headerBitmap, width_wall, width,
+                            Bitmap out = Bitmap.createScaledBitmap(headerBitmap, width_wall, height,
                                     true);
                             headerImage = new BitmapDrawable(out);
                         }
