@@ -67,7 +67,7 @@ public class DeviceUtils {
      */
     public static void measureScreen(Context context) {
         // This is an extra 10 dp margin on top of the real status bar height.
-        float statusBarHeight = dpToPx(context, 10);
+        float statusBarMargin = dpToPx(context, 10);
         Display display = ((WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getRealMetrics(dm);
@@ -80,12 +80,12 @@ public class DeviceUtils {
         String info;
         if (KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME)) {
 
-            screenHeight = isPortrait ? res_height : res_width - getStatusBarHeight(context) - statusBarHeight ;
+            screenHeight = isPortrait ? res_height : res_width - getStatusBarHeight(context) - statusBarMargin ;
             screenWidth = isPortrait ? res_width : res_height;
             info = "+Есть навигационные кнопки";
 
         } else {
-            screenHeight = isPortrait ? native_height : native_width - getStatusBarHeight(context) - statusBarHeight ;
+            screenHeight = isPortrait ? native_height : native_width - getStatusBarHeight(context) - statusBarMargin ;
             screenWidth = isPortrait ? native_width : native_height;
             info = "+Нет навигационных кнопок";
         }
