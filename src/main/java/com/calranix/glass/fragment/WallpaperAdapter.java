@@ -39,7 +39,7 @@ class WallpaperAdapter extends RecyclerView.Adapter
         return wallpaperNames.size();
     }
 
-    public WallpaperHolder createHolder(ViewGroup root, int position)
+    public WallpaperHolder createHolder(ViewGroup root, int viewType)
     {
         ImageView itemView = new ImageView(root.getContext());
         itemView.setLayoutParams(new AbsListView.LayoutParams(
@@ -76,8 +76,8 @@ class WallpaperAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup root, int position) {
-        return createHolder(root, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup root, int viewType) {
+        return createHolder(root, viewType);
     }
 
     static class WallpaperHolder extends RecyclerView.ViewHolder {
