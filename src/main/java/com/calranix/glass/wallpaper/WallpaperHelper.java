@@ -368,7 +368,7 @@ public class WallpaperHelper {
      * Reads the walls of the calling activity's own package. The config must hold a numeric
      * wallCount, otherwise Integer.valueOf throws.
      */
-    public static ResolveInfo loadWalls(final Activity activity, List<String> wallIds, List<Integer> wallIdsInt, List<String> bannerWallIds) {
+    public static ResolveInfo loadWalls(final Activity activity, List<String> wallNames, List<Integer> wallResIds, List<String> bannerWallNames) {
         loadingWalls = true;
         previewMode = true;
         Intent themeIntent = new Intent();
@@ -382,13 +382,13 @@ public class WallpaperHelper {
             // Banner walls are listed under "banner"+i, but their ids are still looked up as
             // "wall"+i. The two output lists stay index-aligned, and an entry there may be -1 or
             // 0.
-            if (bannerWallIds.contains(wName)) {
+            if (bannerWallNames.contains(wName)) {
                 wall = "banner" + i;
             } else {
                 wall = wName;
             }
-            wallIds.add(wall);
-            wallIdsInt.add(Integer.valueOf(instance.getWallResourceId(info, wName)));
+            wallNames.add(wall);
+            wallResIds.add(instance.getWallResourceId(info, wName));
         }
         DeviceUtils.logError("inSample size for preview is " + sampleSize);
         // This only logs. decodeWallDrawable clamps the sample size to MAX_SAMPLE_SIZE.
