@@ -375,7 +375,7 @@ public class WallpaperHelper {
         themeIntent.setComponent(new ComponentName(activity.getPackageName(), activity.getClass().getName()));
         ResolveInfo info = packageManager.resolveActivity(themeIntent, 0);
 
-        int wallCount = Integer.valueOf(instance.getWallName(info, "wallCount"));
+        int wallCount = Integer.valueOf(instance.getConfigValue(info, "wallCount"));
         for (int i = 1; i <= wallCount; i++) {
             String wName = "wall" + i;
             String wall = null;
@@ -405,7 +405,7 @@ public class WallpaperHelper {
     /**
      * Returns the config value for term, or null when the package or the entry can't be read.
      */
-    private String getWallName(ResolveInfo info, String term) {
+    private String getConfigValue(ResolveInfo info, String term) {
         final String packageName = info.activityInfo.packageName;
         String wallName = null;
         Resources res = null;
