@@ -18,7 +18,6 @@ import android.view.Display;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -111,7 +110,6 @@ public class DeviceUtils {
         
         dialog.setContentView(R.layout.dialog_with_title);
         
-        ViewGroup vgDialog = (ViewGroup) dialog.findViewById(R.id.vgDialog);
         Button positive = (Button) dialog.findViewById(R.id.positive);
         Button negative = (Button) dialog.findViewById(R.id.negative);
 

@@ -127,8 +127,7 @@ public class WallpaperHelper {
 
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             Bitmap headerBitmap = null;
-            String resname = null;
-            resname = getResourceName(activity, headerResId);
+            String resname = getResourceName(activity, headerResId);
 
             for (int sizeDiv = currSample; sizeDiv <= MAX_SAMPLE_SIZE; sizeDiv *= 2) {
                 bitmapOptions.inSampleSize = sizeDiv;
@@ -308,14 +307,12 @@ public class WallpaperHelper {
         InputStream input_stream = null;
         try {
             // the package's XML resource if it has one, else its "walls" asset
-            String theme_config = item;
-            int resId = resources.getIdentifier(theme_config, "xml", packageName);
+            int resId = resources.getIdentifier(item, "xml", packageName);
 
             if (resId != 0) {
                 configParser = resources.getXml(resId);
             } else {
-                XmlPullParserFactory pullFactory;
-                pullFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
                 pullFactory.setValidating(false);
                 configParser = pullFactory.newPullParser();
                 input_stream = resources.getAssets().open("walls");
