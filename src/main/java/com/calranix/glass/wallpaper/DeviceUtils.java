@@ -110,7 +110,6 @@ public class DeviceUtils {
         
         dialog.setContentView(R.layout.dialog_with_title);
         
-        Button positive = (Button) dialog.findViewById(R.id.positive);
         Button negative = (Button) dialog.findViewById(R.id.negative);
 
         negative.setOnClickListener(new View.OnClickListener() {
