@@ -404,7 +404,7 @@ public class WallpaperHelper {
      */
     private String getConfigValue(ResolveInfo info, String term) {
         final String packageName = info.activityInfo.packageName;
-        String wallName = null;
+        String value = null;
         Resources res = null;
         if (packageName != null && packageName.compareTo("") != 0) {
             try {
@@ -412,10 +412,10 @@ public class WallpaperHelper {
             } catch (Exception e) {
             }
             if (res != null) {
-                wallName = findWallAttribute(res, packageName, "walls", term);
+                value = findWallAttribute(res, packageName, "walls", term);
             }
         }
-        return wallName;
+        return value;
     }
     
     public static Drawable getWallDrawable(final Activity activity, String wallName, ResolveInfo info) {
